@@ -207,6 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adLayout = (RelativeLayout) splashView.findViewById(R.id.splash_ad_layout);
         adContainer = (FrameLayout) splashView.findViewById(R.id.splash_ad_container);
         skipText = (TextView) splashView.findViewById(R.id.splash_skip);
+        skipText.setOnClickListener(this);
         splashView.findViewById(R.id.start_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,6 +249,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void hideSplash() {
+        splashShowing = false;
+        container.removeView(splashView);
     }
 
     @Override
