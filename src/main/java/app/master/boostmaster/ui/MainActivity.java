@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         inflater = LayoutInflater.from(this);
         String action = getIntent().getAction();
         // Launches carrying one of the three shortcut actions skip the splash. routeAction below
-        // then opens the matching screen on top of the main page.
+        // then opens the matching screen on top of the main page, on the first create only.
         if (action != null && (action.equals(getPackageName() + ".BOOST_CLEAN") ||
                 action.equals(getPackageName() + ".BOOST_CPUCOOL") ||
                 action.equals(getPackageName() + ".BOOST_MEMBOOST"))) {
@@ -105,7 +105,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     .request();
         }
         loadData();
-        routeAction(getIntent());
+        if (savedInstanceState == null) {
+            routeAction(getIntent());
+        }
         // The foreground service starts only when the ad config enables it, checked on each
         // onCreate.
         if (AdConfig.getInstance(getApplicationContext()).isForegroundServiceEnabled()) {

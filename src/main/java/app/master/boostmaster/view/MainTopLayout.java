@@ -113,7 +113,7 @@ public class MainTopLayout extends RelativeLayout {
 
         // unitBounds is re-measured only when this equality holds. Otherwise the width from an
         // earlier draw is kept, and it stays 0 until the condition is first met.
-        if (numberPaint.getTextSize() == UiUtils.spToPx(72)) {
+        if (numberPaint.getTextSize() == UiUtils.dipToPx(72)) {
             numberPaint.getTextBounds(numberText, 0, numberText.length(), numberBounds);
             unitPaint.getTextBounds(unitText, 0, unitText.length(), unitBounds);
         }

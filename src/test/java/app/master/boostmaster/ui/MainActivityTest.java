@@ -172,6 +172,10 @@ public class MainActivityTest {
         assertEquals(CleanActivity.class.getName(), nextScreen(main.get()));
         main.newIntent(new Intent(context.getPackageName() + ".BOOST_CPUCOOL"));
         assertEquals(CpuCoolActivity.class.getName(), nextScreen(main.get()));
+        main.recreate();
+        for (Intent again; (again = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            assertNull(again.getComponent());
+        }
     }
 
     private static String nextScreen(Activity activity) {
