@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showSplash() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.pop_view_bg_start_color));
         }
         splashShowing = true;
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showMainPage() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_page_bg_normal_start_color));
         }
         splashShowing = false;
@@ -278,12 +278,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int endColor = getResources().getColor(R.color.colorTopBack);
                 // The current status bar color is handed to the icon ad. Below API 21 there is no
                 // readable status bar color, so colorTopBack is passed instead.
-                int color = Build.VERSION.SDK_INT >= 21 ? getWindow().getStatusBarColor() : endColor;
+                int color = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getWindow().getStatusBarColor() : endColor;
                 // Half a second after the tap, the status bar takes the splash color.
                 ThreadPool.postOnUiDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getWindow().setStatusBarColor(getResources().getColor(R.color.pop_view_bg_start_color));
                         }
                     }
