@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 systemMemory = MemoryUtils.getSystemMemory();
-                appInfos = AppUtils.getRunningApps((Context) MainActivity.this);
+                appInfos = AppUtils.getRunningApps(MainActivity.this);
                 ThreadPool.runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         long[] storage = DeviceStats.getInstance(BoostApplication.getInstance()).getStorageInfo();
         // Storage entry 2 over entry 0 as a truncated whole percent. For example, 16 over 64 shows
         // "25%".
-        storageText.setText((int) ((float) storage[2] / (float) storage[0] * 100) + "%");
+        storageText.setText((int) ((float) storage[2] / storage[0] * 100) + "%");
     }
 
     private void applyStateStyle() {

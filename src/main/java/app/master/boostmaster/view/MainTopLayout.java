@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -83,7 +81,7 @@ public class MainTopLayout extends RelativeLayout {
         subtitlePaint.setColor(getResources().getColor(R.color.colorBlack));
 
         trackPaint = new Paint();
-        trackPaint.setColor((getResources().getColor(R.color.colorProgressOld)));
+        trackPaint.setColor(getResources().getColor(R.color.colorProgressOld));
 
         progressPaint = new Paint();
 
@@ -149,8 +147,6 @@ public class MainTopLayout extends RelativeLayout {
                     Shader.TileMode.MIRROR);
             progressPaint.setShader(linearGradient);
             canvas.drawRect(0, getHeight() - UiUtils.dipToPx(17), getWidth() * progress, getHeight() - UiUtils.dipToPx(1), progressPaint);
-            PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.ADD);
-
             canvas.drawText(subtitleText, (screenWidth - subtitleBounds.width()) / 2, UiUtils.dipToPx(132) - subtitleFontMetrics.top, subtitlePaint);
         } else {
             // setAlpha changes the paints themselves, so this alpha stays in effect for later
@@ -165,8 +161,6 @@ public class MainTopLayout extends RelativeLayout {
                     Shader.TileMode.MIRROR);
             progressPaint.setShader(linearGradient);
             canvas.drawRect(0, getHeight() - UiUtils.dipToPx(17), getWidth(), getHeight() - UiUtils.dipToPx(1), progressPaint);
-            PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.ADD);
-
             canvas.drawText(subtitleText, (screenWidth - subtitleBounds.width()) / 2, UiUtils.dipToPx(132) - subtitleFontMetrics.top, subtitlePaint);
         }
     }
@@ -184,7 +178,7 @@ public class MainTopLayout extends RelativeLayout {
         unitText = unit;
         // "0.0" is ignored, so the last nonzero number stays on screen.
         if (!number.equals("0.0")) {
-            numberText = "" + number;
+            numberText = number;
         }
         invalidate();
         requestLayout();
@@ -194,7 +188,7 @@ public class MainTopLayout extends RelativeLayout {
         this.progress = progress;
         // A null subtitle keeps the previous one.
         if (subtitle != null) {
-            subtitleText = "" + subtitle;
+            subtitleText = subtitle;
         }
 
         // When progress is exactly 1.0 the fixed found-trash string replaces desc.
