@@ -123,18 +123,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onNewIntent(intent);
     }
 
-    private void routeAction(Intent action) {
-        String actString = action.getAction();
-        if (actString != null
-                && actString.equals(getPackageName() + ".BOOST_CLEAN")) {
+    private void routeAction(Intent intent) {
+        String action = intent.getAction();
+        if (action != null
+                && action.equals(getPackageName() + ".BOOST_CLEAN")) {
             startActivity(new Intent(this, CleanActivity.class));
         }
-        if (actString != null
-                && actString.equals(getPackageName() + ".BOOST_MEMBOOST")) {
+        if (action != null
+                && action.equals(getPackageName() + ".BOOST_MEMBOOST")) {
             startActivity(new Intent(this, MemBoostActivity.class));
         }
-        if (actString != null
-                && actString.equals(getPackageName() + ".BOOST_CPUCOOL")) {
+        if (action != null
+                && action.equals(getPackageName() + ".BOOST_CPUCOOL")) {
             startActivity(new Intent(this, CpuCoolActivity.class));
         }
     }
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (AppConfig.DEBUG) {
-            Log.d(TAG, "mSystemMemory[0]:" + systemMemory[0] + ",mSystemMemory[1]:" + systemMemory[1] + ",appUsage:" + totalRunning);
+            Log.d(TAG, "systemMemory[0]:" + systemMemory[0] + ",systemMemory[1]:" + systemMemory[1] + ",appUsage:" + totalRunning);
         }
 
         // Percent is used memory (systemMemory[0] plus the memory of every running app) over
